@@ -1,0 +1,23 @@
+package style_7.analogclockconstructor_7;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.yandex.mobile.ads.banner.BannerAdView;
+
+import f.b.a.c.e.r.c;
+
+import style_7.analogclock_7.R;
+
+public class WidgetHelp extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.widget_help);
+
+        BannerAdView yandex = (BannerAdView) findViewById(R.id.yandex_view);
+        c.a(yandex, false);
+    }
+}

@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.os.BatteryManager;
 import android.os.Build;
 
+import clock.common.ClockSettings;
 import format.BatteryPercentFormatter;
 import strings.NumberFormatter;
 
@@ -55,9 +56,14 @@ public final class WatchFaceRenderer
     public Bitmap overlayBitmap;
 
     /**
-     * Cache marker, reset to -1 when the bitmaps are recreated
+     * Minute the face was last drawn for, reset to -1 when the bitmaps are recreated
      */
-    public int cachedWidth = -1;
+    public int lastMinute = -1;
+
+    /**
+     * Second the face was last shown for (the wallpaper's)
+     */
+    public int lastSecond = -1;
 
     /**
      * Face size the emboss filters were created for
@@ -127,14 +133,14 @@ public final class WatchFaceRenderer
      * Draws bitmap centered on canvas, shifted by the configured offsets
      */
     public static void drawBitmapWithOffset(Canvas canvas,
-                                             WatchSettings settings,
+                                             ClockSettings settings,
                                              Bitmap bitmap) {
         final int height = bitmap.getHeight();
         // Offsets move the centered bitmap by a share of the free space
-        final int xOffset = ((canvas.getWidth() - settings.getFaceSize(bitmap)) * settings.offsetX) / 200
+        final int xOffset = ((canvas.getWidth() - settings.getFaceSize(bitmap)) * settings.align_dx) / 200
                 + (canvas.getWidth() - height) / 2;
 
-        final int yOffset = ((canvas.getHeight() - settings.getFaceSize(bitmap)) * settings.offsetY) / 200
+        final int yOffset = ((canvas.getHeight() - settings.getFaceSize(bitmap)) * settings.align_dy) / 200
                 + (canvas.getHeight() - height) / 2;
 
         canvas.drawBitmap(
@@ -189,7 +195,7 @@ public final class WatchFaceRenderer
                         minBitmapSize,
                         Bitmap.Config.ARGB_8888);
             }
-            cachedWidth = -1;
+            lastMinute = -1;
         }
     }
 
@@ -217,7 +223,7 @@ public final class WatchFaceRenderer
 
     public final void drawFace(Context context,
                           Bitmap bitmap,
-                          WatchSettings settings,
+                          ClockSettings settings,
                           boolean ambient) {
 
         // Calculate canvas size
@@ -263,8 +269,8 @@ public final class WatchFaceRenderer
         paint.setTextAlign(Paint.Align.CENTER);
 
         // Draw face background
-        paint.setColor(settings.faceColor);
-        if (settings.showBezel) {
+        paint.setColor(settings.dc_color);
+        if (settings.show_ring) {
             // The face fills to the middle of the bezel band, for example 184 + 8 = 192 at size
             // 400, so the bezel segments overlap its edge.
             canvas.drawCircle(center, center, bezelOuterRadius
@@ -280,7 +286,7 @@ public final class WatchFaceRenderer
                 paint.setAlpha(255);
             }
         }
-        paint.setTypeface(Typeface.create(settings.serifFont
+        paint.setTypeface(Typeface.create(settings.serif_font
                 ? Typeface.SERIF
                 : Typeface.SANS_SERIF,
                 Typeface.BOLD));
@@ -289,7 +295,7 @@ public final class WatchFaceRenderer
 
         final EmbossMaskFilter smallEmboss = smallEmbossFilter;
 
-        if (settings.showBezel) {
+        if (settings.show_ring) {
             // Draw bezel ticks
             matrix.setRotate(6, center, center);
             paint.setTextSize(bezelTextSize);
@@ -319,10 +325,10 @@ public final class WatchFaceRenderer
             // characters in order; from 15 on only every fifth slot does. A multiple of five with
             // no character left shows its two-digit minute number.
             int textPosition = 0;
-            int color = settings.handColor;
+            int color = settings.hands_border_color;
             for (int i = 0; i < 60; ++i) {
 
-                paint.setColor(settings.bezelColor);
+                paint.setColor(settings.ring_color);
                 paint.setMaskFilter(smallEmboss);
                 canvas.drawPath(path, paint);
 
@@ -335,12 +341,12 @@ public final class WatchFaceRenderer
                 if (i % 5 == 0) {
                     canvas.save();
                     canvas.rotate(i * 6, center, center);
-                    if (i > 0 && textPosition < settings.bezelText.length()) {
+                    if (i > 0 && textPosition < settings.ring_text.length()) {
                         // canvas.drawText is called directly here because drawText would overwrite
                         // the shared path on API 26 and 27, and the path still holds the bezel
                         // segment for the next pass.
                         canvas.drawText(
-                                settings.bezelText.substring(textPosition, ++textPosition),
+                                settings.ring_text.substring(textPosition, ++textPosition),
                                 center,
                                 center
                                         - bezelOuterRadius
@@ -363,9 +369,9 @@ public final class WatchFaceRenderer
                     if (i < 15) { // first quarter of the bezel
                         canvas.save();
                         canvas.rotate(i * 6, center, center);
-                        if (textPosition < settings.bezelText.length()) {
+                        if (textPosition < settings.ring_text.length()) {
                             canvas.drawText(
-                                    settings.bezelText.substring(textPosition, ++textPosition),
+                                    settings.ring_text.substring(textPosition, ++textPosition),
                                     center,
                                     center
                                             - bezelOuterRadius
@@ -378,7 +384,7 @@ public final class WatchFaceRenderer
             }
         }
 
-        paint.setColor(settings.tickColor);
+        paint.setColor(settings.sm_color);
         final EmbossMaskFilter mediumEmboss = mediumEmbossFilter;
         paint.setMaskFilter(mediumEmboss);
 
@@ -388,7 +394,7 @@ public final class WatchFaceRenderer
             path.reset();
 
             if (i % 5 == 0) {
-                if (!settings.roundTicks) {
+                if (!settings.dot_marker) {
                     bounds.set(center - tickWidth / 2f, center - tickOuterRadius, center
                                     + tickWidth / 2f,
                             center - tickInnerRadius);
@@ -405,7 +411,7 @@ public final class WatchFaceRenderer
             } else {
                 // Minute ticks are a third as wide as hour ticks, about 3.3 against 10 at size
                 // 400; round ones use a third of the band as radius.
-                if (!settings.roundTicks) {
+                if (!settings.dot_marker) {
                     bounds.set(center - tickWidth / 6f, center - tickOuterRadius, center
                                     + tickWidth / 6f,
                             center - tickInnerRadius);
@@ -426,7 +432,7 @@ public final class WatchFaceRenderer
         }
 
         paint.setMaskFilter(mediumEmboss);
-        paint.setColor(settings.numeralColor);
+        paint.setColor(settings.numbers_color);
         paint.setTextSize(tickTextSize);
         paint.getTextBounds("0",0,1,zeroBounds);
         paint.getTextBounds("1",0,1,oneBounds);
@@ -514,11 +520,11 @@ public final class WatchFaceRenderer
         final float bezelWidth = (float)zeroBounds.height()/8f;
 
         final EmbossMaskFilter large = largeEmbossFilter;
-        paint.setColor(settings.digitalColor);
+        paint.setColor(settings.text_color);
 
         path.reset();
 
-        if (settings.showDigitalTime) {
+        if (settings.show_digital_clock) {
             paint.setTextSize(timeTextSize);
             // The time box is 4h wide and 2h tall around start = center + 0.38 faceRadius, which
             // is center + 76 at size 400. A baseline at start + h/2 centers the digits.
@@ -530,7 +536,7 @@ public final class WatchFaceRenderer
 
             paint.setMaskFilter(large);
             // drawRingOutline insets bounds by bezelWidth (h/8) and rounds the corners by h/4.
-            drawRingOutline(settings.faceColor, path, bounds, shapeEdge, bezelWidth);
+            drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
             paint.setTextSize(timeTextSize);
             time = ((use24Hour)
@@ -543,7 +549,7 @@ public final class WatchFaceRenderer
                     center,
                     start + zeroBounds.height()/2f);
 
-            paint.setColor(settings.digitalColor);
+            paint.setColor(settings.text_color);
 
             // The 12-hour clock adds an AM/PM box of 2h by h in the upper half to the right of the
             // time box. The marker is cut to two characters and drawn at half size to fit.
@@ -553,7 +559,7 @@ public final class WatchFaceRenderer
                         center + 4 * zeroBounds.height(),
                         start);
 
-                drawRingOutline(settings.faceColor, path, bounds, shapeEdge, bezelWidth);
+                drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
                 String time2 = amPmFormat.format(calendar.getTime());
                 if (time2.length() > 2) time2 = time2.substring(0,2);
@@ -568,12 +574,12 @@ public final class WatchFaceRenderer
         // Draw the date indicator
         String date;
 
-        if (settings.showDate) {
+        if (settings.show_date) {
             paint.setTextSize(timeTextSize);
 
             // Long format widens the date box by h to the left, making it 3h wide with its center
             // h/2 left of align. The text x follows the same shift.
-            if (settings.longFormat) {
+            if (settings.long_date_format) {
                 bounds.set(center + align - 2 * zeroBounds.height(),
                         center - zeroBounds.height(),
                         center + align + zeroBounds.height(),
@@ -586,9 +592,9 @@ public final class WatchFaceRenderer
             }
 
             paint.setMaskFilter(large);
-            drawRingOutline(settings.faceColor, path, bounds, shapeEdge, bezelWidth);
+            drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
-            date = settings.longFormat
+            date = settings.long_date_format
                     ? String.format(Locale.US,
                     "%02d", calendar.get(Calendar.DATE))
                     : String.format(Locale.US,
@@ -596,7 +602,7 @@ public final class WatchFaceRenderer
 
             drawText(
                     date,
-                    settings.longFormat
+                    settings.long_date_format
                             ? (center + align - (float) zeroBounds.height() / 2f)
                             : center + align,
                     center + zeroBounds.height() / 2f);
@@ -610,13 +616,13 @@ public final class WatchFaceRenderer
         // - h, three at center - 1.5h. The battery row counts here even if its reading leaves it
         // blank.
         switch (
-                (settings.showMonth
+                (settings.show_month
                         ? 1
                         : 0) +
-                (settings.showWeekday
+                (settings.show_day
                         ? 1
                         : 0) +
-                (settings.showBattery
+                (settings.show_battery
                         ? 1
                         : 0)) {
             case 1:
@@ -636,9 +642,9 @@ public final class WatchFaceRenderer
 
         paint.setTextSize(timeTextSize/2f);
 
-        if (settings.showWeekday) {
+        if (settings.show_day) {
             SimpleDateFormat weekdayFormat;
-            if (settings.longFormat) {
+            if (settings.long_date_format) {
                 // Weekday date format
                 bounds.set(center - align - zeroBounds.height(),
                         baseline,
@@ -656,7 +662,7 @@ public final class WatchFaceRenderer
             }
 
             paint.setMaskFilter(large);
-            drawRingOutline(settings.faceColor, path, bounds, shapeEdge, bezelWidth);
+            drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
                 String weekdayName = weekdayFormat.format(calendar.getTime()).toUpperCase();
 
@@ -682,9 +688,9 @@ public final class WatchFaceRenderer
 
         }
 
-        if (settings.showMonth) {
+        if (settings.show_month) {
             SimpleDateFormat monthFormat;
-            if (settings.longFormat) {
+            if (settings.long_date_format) {
                 // Month date format
                 bounds.set(center - align - zeroBounds.height(),
                         baseline,
@@ -702,7 +708,7 @@ public final class WatchFaceRenderer
             }
 
             paint.setMaskFilter(large);
-            drawRingOutline(settings.faceColor, path, bounds, shapeEdge, bezelWidth);
+            drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
             String monthName = monthFormat.format(calendar.getTime()).toUpperCase();
 
@@ -723,7 +729,7 @@ public final class WatchFaceRenderer
             baseline += zeroBounds.height();
         }
 
-        if (settings.showBattery) {
+        if (settings.show_battery) {
             BatteryManager status = (BatteryManager) context.getSystemService(
                     Context.BATTERY_SERVICE);
 
@@ -734,7 +740,7 @@ public final class WatchFaceRenderer
 
                 paint.setTextSize(timeTextSize / 2f);
 
-                if (settings.longFormat) {
+                if (settings.long_date_format) {
                     bounds.set(center - align - zeroBounds.height(),
                             baseline,
                             center - align + zeroBounds.height() + zeroBounds.height(),
@@ -747,9 +753,9 @@ public final class WatchFaceRenderer
                 }
 
                 paint.setMaskFilter(large);
-                drawRingOutline(settings.faceColor, path, bounds, shapeEdge, bezelWidth);
+                drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
-                if (settings.longFormat) {
+                if (settings.long_date_format) {
                     final String batteryPercentage = BatteryPercentFormatter.concat(
                             "",
                             percentage,
@@ -779,13 +785,13 @@ public final class WatchFaceRenderer
 
         // The label sits above the center by 0.4 faceRadius, 80 px at size 400.
         drawText(
-                settings.faceLabel,
+                settings.logo_text,
                 center,
                 center - 0.4f * faceRadius);
 
         final EmbossMaskFilter medium = mediumEmbossFilter;
         paint.setMaskFilter(medium);
-        paint.setColor(settings.handColor);
+        paint.setColor(settings.hands_border_color);
 
         // Hour and minute hands are drawn into the face when not ambient
         final float shadowRadius = s * 0.005f;
@@ -835,7 +841,7 @@ public final class WatchFaceRenderer
      */
     public final void drawHand(int hand,
                           Bitmap bitmap,
-                          WatchSettings settings,
+                          ClockSettings settings,
                           boolean ambient) {
         canvas.setBitmap(bitmap);
 
@@ -919,8 +925,8 @@ public final class WatchFaceRenderer
         paint.reset();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setColor((hand == 2)
-                ? settings.secondHandColor
-                : settings.handColor);
+                ? settings.sc_color
+                : settings.hands_border_color);
 
         float timeAngle = 0;
         EmbossMaskFilter mask = null;
@@ -1000,12 +1006,12 @@ public final class WatchFaceRenderer
      * The overlay is erased and refilled from the base on each call, so second hands from earlier
      * calls do not pile up. The returned bitmap is shared and is overwritten by later drawing.
      */
-    public final Bitmap getDisplayBitmap(WatchSettings settings) {
+    public final Bitmap getDisplayBitmap(ClockSettings settings) {
         // Bitmap for rendering output
         Bitmap outputBitmap;
 
         // Copy the face into the overlay and add the second hand
-        if (settings.showSecondHand) {
+        if (settings.show_second_hand) {
             overlayBitmap.eraseColor(Color.TRANSPARENT);
             canvas.setBitmap(overlayBitmap);
             canvas.drawBitmap(

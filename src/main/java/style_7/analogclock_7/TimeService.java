@@ -42,7 +42,7 @@ public class TimeService extends Service {
 
     void StartTimer( ) {
         // Forces a full dial rebuild on the first tick, since time has moved while stopped.
-        WidgetData.ini.last_min = -1;
+        WidgetData.renderer.lastMinute = -1;
         timer = new Timer( );
         // Runs at once, then every 1000 ms on the Timer's own thread.
         timer.scheduleAtFixedRate( new mainTask( ), 0, 1000 );

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.common.AppConfig;
+import app.watchface.WatchFaceRenderer;
 import app.common.Reminder;
 
 import style_7.analogclock_7.R;
@@ -41,7 +41,7 @@ public class ActivityReminderAdd extends Activity {
         hour.setMaxValue(23);
         String[] formattedHours=new String[24];
         for(int a=0;a<24;a++) {
-            if(AppConfig.format24){
+            if(WatchFaceRenderer.use24Hour){
                 formattedHours[a]=String.format("%02d",a);
             }else{
                 SimpleDateFormat sdf = new SimpleDateFormat("hh a");

@@ -20,11 +20,11 @@ import com.yandex.mobile.ads.banner.BannerAdView;
 
 import f.b.a.c.e.r.c;
 
-import app.common.BaseActivity;
+import clock.common.PreviewActivity;
 
 import style_7.analogclock_7.R;
 
-public class ActivityWidgetConfig extends BaseActivity {
+public class ActivityWidgetConfig extends PreviewActivity {
     public int widgetId=AppWidgetManager.INVALID_APPWIDGET_ID;
 
     @Override
@@ -48,27 +48,27 @@ public class ActivityWidgetConfig extends BaseActivity {
         drawable1.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN));
         ((ImageView) findViewById(R.id.iv1)).setImageDrawable(drawable1);
 
-        clockView.config.modeIndex=0;
-        clockView.config.showSecondHand=false;
-        clockView.config.smoothMotion=false;
+        preview.settings.modeIndex=0;
+        preview.settings.show_second_hand=false;
+        preview.settings.smoothMotion=false;
 
         if (savedInstanceState == null) {
             SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(this);
 
             int defaultColorIndex = spref.getInt("color_index_widget",0);
-            clockView.config.colorIndex = spref.getInt("color_index_widget" + widgetId,defaultColorIndex);
+            preview.settings.colorIndex = spref.getInt("color_index_widget" + widgetId,defaultColorIndex);
 
             boolean defaultSecondHand = spref.getBoolean("second_hand_widget",true);
-            clockView.config.showSecondHand = spref.getBoolean("second_hand_widget"+widgetId,defaultSecondHand);
+            preview.settings.show_second_hand = spref.getBoolean("second_hand_widget"+widgetId,defaultSecondHand);
         }
 
         CheckBox showSecondHand=(CheckBox)findViewById(R.id.show_second_hand);
-        showSecondHand.setChecked(clockView.config.showSecondHand);
+        showSecondHand.setChecked(preview.settings.show_second_hand);
         showSecondHand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 beforeChange();
-                clockView.config.showSecondHand=isChecked;
+                preview.settings.show_second_hand=isChecked;
                 afterChange();
             }
         });
@@ -83,28 +83,28 @@ public class ActivityWidgetConfig extends BaseActivity {
         }else{
             c.a(this,"hint_widget_restrictions");
             findViewById(R.id.show_second_hand).setVisibility(View.GONE);
-            clockView.config.showSecondHand=false;
+            preview.settings.show_second_hand=false;
             refreshViews();
         }
     }
 
 
     public void refreshViews(){
-        SetTheme.applyTheme(clockView.config,clockView.config.colorIndex==0);
-        ((ToggleButton) findViewById(R.id.tb0)).setChecked(clockView.config.colorIndex == 0);
-        ((ToggleButton) findViewById(R.id.tb1)).setChecked(clockView.config.colorIndex != 0);
-        clockView.clockRenderer.cachedState=-1;
-        clockView.invalidate();
+        SetTheme.applyTheme(preview.settings,preview.settings.colorIndex==0);
+        ((ToggleButton) findViewById(R.id.tb0)).setChecked(preview.settings.colorIndex == 0);
+        ((ToggleButton) findViewById(R.id.tb1)).setChecked(preview.settings.colorIndex != 0);
+        preview.clockRenderer.lastMinute=-1;
+        preview.invalidate();
     }
 
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ok:
                 SharedPreferences.Editor e=PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                e.putInt("color_index_widget", clockView.config.colorIndex);
-                e.putInt("color_index_widget" + widgetId, clockView.config.colorIndex);
-                e.putBoolean("second_hand_widget", clockView.config.showSecondHand);
-                e.putBoolean("second_hand_widget" + widgetId, clockView.config.showSecondHand);
+                e.putInt("color_index_widget", preview.settings.colorIndex);
+                e.putInt("color_index_widget" + widgetId, preview.settings.colorIndex);
+                e.putBoolean("second_hand_widget", preview.settings.show_second_hand);
+                e.putBoolean("second_hand_widget" + widgetId, preview.settings.show_second_hand);
                 e.apply();
 
                 Intent resultValue = new Intent();
@@ -118,7 +118,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             case R.id.tb0:
             case R.id.tb1:
                 beforeChange();
-                clockView.config.colorIndex=(view.getId()==R.id.tb0)? 0 : 1;
+                preview.settings.colorIndex=(view.getId()==R.id.tb0)? 0 : 1;
                 refreshViews();
                 afterChange();
                 break;

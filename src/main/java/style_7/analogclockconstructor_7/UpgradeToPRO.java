@@ -29,16 +29,15 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import clock.common.BaseActivity;
 import clock.common.ClockSettings;
+import clock.common.PreviewActivity;
 import clock.common.ProductDetailsListener;
-import clock.common.SettingsHolder;
 
 import org.json.JSONObject;
 
 import style_7.analogclock_7.R;
 
-public class UpgradeToPRO extends BaseActivity {
+public class UpgradeToPRO extends PreviewActivity {
 
     public e_2 billingClient;
 
@@ -173,19 +172,19 @@ public class UpgradeToPRO extends BaseActivity {
         setContentView(R.layout.upgrade_to_pro);
         super.onCreate(savedInstanceState);
 
-        ClockSettings settings = SettingsHolder.settings;
-        settings.showDigitalClock = true;
-        settings.text = "ANDROID";
-        settings.backgroundColor = 0;
-        settings.ringText = "PRO";
-        settings.sizePercent = 98;
-        settings.ringColor = 0xFFFFB070;
-        settings.dialColor = 0xFFFFF8F0;
-        settings.textColor = 0xFF404040;
-        settings.numberColor = 0xFF404040;
-        settings.markerColor = 0xFF404040;
-        settings.handsColor = 0xFFFFB070;
-        settings.secondHandColor = 0xFFFFB070;
+        ClockSettings settings = preview.settings;
+        settings.show_digital_clock = true;
+        settings.logo_text = "ANDROID";
+        settings.bg_color = 0;
+        settings.ring_text = "PRO";
+        settings.size = 98;
+        settings.ring_color = 0xFFFFB070;
+        settings.dc_color = 0xFFFFF8F0;
+        settings.text_color = 0xFF404040;
+        settings.numbers_color = 0xFF404040;
+        settings.sm_color = 0xFF404040;
+        settings.hands_border_color = 0xFFFFB070;
+        settings.sc_color = 0xFFFFB070;
 
         q listener = new q() {
             @Override
@@ -240,18 +239,18 @@ public class UpgradeToPRO extends BaseActivity {
     }
 
     public void unlockPro() {
-        ClockSettings.pro = true;
+        ClockSettings.isProSetting = true;
         PreferenceManager.getDefaultSharedPreferences(UpgradeToPRO.this).edit()
                 .putBoolean("pro", true)
                 .putBoolean("show_digital_clock", true)
                 .putString("ring_text", "PRO")
-                .putInt("color_ring", SettingsHolder.settings.ringColor)
-                .putInt("color_dial", SettingsHolder.settings.dialColor)
-                .putInt("color_text", SettingsHolder.settings.textColor)
-                .putInt("color_num", SettingsHolder.settings.numberColor)
-                .putInt("color_marker", SettingsHolder.settings.markerColor)
-                .putInt("color_hands", SettingsHolder.settings.handsColor)
-                .putInt("color_second_hand", SettingsHolder.settings.secondHandColor)
+                .putInt("color_ring", preview.settings.ring_color)
+                .putInt("color_dial", preview.settings.dc_color)
+                .putInt("color_text", preview.settings.text_color)
+                .putInt("color_num", preview.settings.numbers_color)
+                .putInt("color_marker", preview.settings.sm_color)
+                .putInt("color_hands", preview.settings.hands_border_color)
+                .putInt("color_second_hand", preview.settings.sc_color)
                 .apply();
         showToast(getString(R.string.pro_ok));
         finish();

@@ -8,13 +8,13 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import clock.common.AppConfig;
+import app.watchface.WatchFaceRenderer;
 import clock.common.ClockSettings;
 
 public class ViewClock extends View
 {	
-	public ClockSettings config = new ClockSettings();
-    public AppConfig clockRenderer = new AppConfig();
+	public ClockSettings settings = new ClockSettings();
+    public WatchFaceRenderer clockRenderer = new WatchFaceRenderer();
     public boolean alignMode = false;
 	
 	public ViewClock(Context context, AttributeSet attrs)
@@ -25,7 +25,7 @@ public class ViewClock extends View
 		{
 			alignMode = true;
         }
-		config.load(context, alignMode);
+		settings.load(context, alignMode);
 	}
 
     @Override
@@ -37,9 +37,11 @@ public class ViewClock extends View
 		if (calendar.get(Calendar.MINUTE) != clockRenderer.lastMinute)
 		{
 			clockRenderer.lastMinute = calendar.get(Calendar.MINUTE);
-			clockRenderer.prepare(getContext(), clockRenderer.size, config, false);
+			clockRenderer.drawFace(getContext(), clockRenderer.baseBitmap, settings, false);
 		}
-		clockRenderer.draw(canvas, config, clockRenderer.render(config));
+		WatchFaceRenderer.drawBitmapWithOffset(canvas, settings, clockRenderer.getDisplayBitmap(settings));
+		// the second hand moves: draw again at the start of the next second
+		postInvalidateDelayed(1000 - calendar.get(Calendar.MILLISECOND));
 	}
 
 	@Override
@@ -47,7 +49,7 @@ public class ViewClock extends View
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
 		
-		clockRenderer.resize(w, h);
+		clockRenderer.ensureBitmapSize(w, h);
 	}
 	
 	@Override
@@ -60,17 +62,17 @@ public class ViewClock extends View
 			
 			if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
 			{				
-				int w = (getWidth() - config.clockSize(clockRenderer.size)) / 2;
+				int w = (getWidth() - settings.getFaceSize(clockRenderer.baseBitmap)) / 2;
 				int sx = x - getWidth()/2;
 				sx = sx*100 / w;
 				sx = Math.max(-100, Math.min(100, sx));
-				config.offsetX = sx;
+				settings.align_dx = sx;
 
-                int h = (getHeight() - config.clockSize(clockRenderer.size)) / 2;
+                int h = (getHeight() - settings.getFaceSize(clockRenderer.baseBitmap)) / 2;
 				int sy = y - getHeight()/2;
 				sy = sy*100 / h;
 				sy = Math.max(-100, Math.min(100, sy));
-				config.offsetY = sy;
+				settings.align_dy = sy;
 				
 				invalidate();
 			}

@@ -18,7 +18,7 @@ import f.b.a.c.e.r.c;
 
 import java.util.Calendar;
 
-import clock.common.AppConfig;
+import app.watchface.WatchFaceRenderer;
 import clock.common.ClockSettings;
 
 public class WallpaperServiceMy extends WallpaperService {
@@ -38,7 +38,7 @@ public class WallpaperServiceMy extends WallpaperService {
 
         public ClockSettings config = new ClockSettings();
 
-        public AppConfig clockRenderer = new AppConfig();
+        public WatchFaceRenderer clockRenderer = new WatchFaceRenderer();
 
         public Point currentSize = new Point();
         public Point newSize = new Point();
@@ -122,7 +122,7 @@ public class WallpaperServiceMy extends WallpaperService {
                 currentSize.y = newSize.y;
 
                 if (currentSize.x > 0 && currentSize.y > 0) {
-                    clockRenderer.resize(currentSize.x, currentSize.y);
+                    clockRenderer.ensureBitmapSize(currentSize.x, currentSize.y);
                     scaleBackground();
                 }
             }
@@ -137,9 +137,9 @@ public class WallpaperServiceMy extends WallpaperService {
 
                 Calendar calendar = Calendar.getInstance();
                 if (calendar.get(Calendar.MINUTE) != clockRenderer.lastMinute) {
-                    clockRenderer.prepare(getApplicationContext(), clockRenderer.size, config, false);
+                    clockRenderer.drawFace(getApplicationContext(), clockRenderer.baseBitmap, config, false);
                     redraw = true;
-                } else if (config.showSecondHand) {
+                } else if (config.show_second_hand) {
                     if (calendar.get(Calendar.SECOND) != clockRenderer.lastSecond) {
                         redraw = true;
                     }
@@ -147,7 +147,7 @@ public class WallpaperServiceMy extends WallpaperService {
                 if (redraw) {
                     clockRenderer.lastMinute = calendar.get(Calendar.MINUTE);
                     clockRenderer.lastSecond = calendar.get(Calendar.SECOND);
-                    Bitmap buffer = clockRenderer.render(config);
+                    Bitmap buffer = clockRenderer.getDisplayBitmap(config);
                     SurfaceHolder holder = getSurfaceHolder();
                     if (holder != null) {
                         Canvas c = null;
@@ -158,11 +158,11 @@ public class WallpaperServiceMy extends WallpaperService {
                         }
 
                         if (c != null) {
-                            c.drawColor(config.backgroundColor);
+                            c.drawColor(config.bg_color);
                             if (backgroundBitmap != null) {
                                 c.drawBitmap(backgroundBitmap, 0, 0, null);
                             }
-                            clockRenderer.draw(c, config, buffer);
+                            WatchFaceRenderer.drawBitmapWithOffset(c, config, buffer);
                             holder.unlockCanvasAndPost(c);
                         }
                     }

@@ -1,4 +1,4 @@
-package style_7.analogclock_7;
+package clock.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,9 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-public class DialogColorPro implements View.OnClickListener, SeekBar.OnSeekBarChangeListener 
+import style_7.analogclock_7.R;
+
+public class ColorDialog implements View.OnClickListener, SeekBar.OnSeekBarChangeListener 
 {
-	AlertDialog.Builder dialogBuilder;
+	public AlertDialog.Builder builder;
     View view;
     TextView tw;
     SeekBar seekBarR, seekBarG, seekBarB;
@@ -41,9 +43,9 @@ public class DialogColorPro implements View.OnClickListener, SeekBar.OnSeekBarCh
     	0x808080,
     };
     
-	DialogColorPro(Activity context, int curr_color, String title)
+	public ColorDialog(Activity context, int curr_color, String title)
 	{
-        dialogBuilder = new AlertDialog.Builder(context);
+        builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.pref_color, null);
 
@@ -87,7 +89,7 @@ public class DialogColorPro implements View.OnClickListener, SeekBar.OnSeekBarCh
         	gradient.addView(ptw, lparam);
         }
         UpdateGradient(view, colors[0]);
-        dialogBuilder
+        builder
         .setView(view)
         .setTitle(title)
         .setCancelable(true)
@@ -95,7 +97,7 @@ public class DialogColorPro implements View.OnClickListener, SeekBar.OnSeekBarCh
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        dialogBuilder.create();       
+        builder.create();       
 	}
 	
 	/**
@@ -132,7 +134,7 @@ public class DialogColorPro implements View.OnClickListener, SeekBar.OnSeekBarCh
 		}
 	}
 	
-	public int GetColor()
+	public int getColor()
 	{
 		// Alpha is always 255; only the three seek bars set the color.
 		return Color.argb(255, seekBarR.getProgress(), seekBarG.getProgress(), seekBarB.getProgress());
@@ -146,7 +148,7 @@ public class DialogColorPro implements View.OnClickListener, SeekBar.OnSeekBarCh
 	}
 	public void UpdateColor()
 	{
-		tw.setBackgroundColor(GetColor());
+		tw.setBackgroundColor(getColor());
 	}
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 	{

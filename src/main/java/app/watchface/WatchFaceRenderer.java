@@ -43,7 +43,7 @@ public final class WatchFaceRenderer
     /**
      * Smallest allowed size of bitmap in pixels
      */
-    public static int minBitmapSize;
+    public static int minBitmapSize = 1;
 
     /**
      * Bitmap to hold background face

@@ -117,7 +117,7 @@ public class c {
         if (isPro(banner.getContext())) {
             banner.setVisibility(View.GONE);
         } else {
-            banner.loadAd(large ? 250 : 50);
+            banner.loadAd(large ? 100 : 50);
         }
     }
 

@@ -13,6 +13,12 @@ public class BannerAdView extends View {
         super(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        // wrap_content: only the banner's height
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthSpec), resolveSize(getSuggestedMinimumHeight(), heightSpec));
+    }
+
     /**
      * Asks for a banner of the given height in dp: the space is kept, empty.
      */

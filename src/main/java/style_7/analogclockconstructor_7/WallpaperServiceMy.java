@@ -61,6 +61,8 @@ public class WallpaperServiceMy extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder)
         {
             super.onCreate(surfaceHolder);
+            // touches reach onTouchEvent (the double tap) only when enabled
+            setTouchEventsEnabled(true);
             config.load(getApplicationContext(), true);
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).registerOnSharedPreferenceChangeListener(this);
         }

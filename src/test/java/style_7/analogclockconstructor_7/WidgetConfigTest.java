@@ -36,8 +36,6 @@ public class WidgetConfigTest {
     static final int DIAL = 0xFF3366CC;
 
     // Job 9: a bound widget is configured with the second hand and shows the saved face.
-    // Not laid out (create/start/resume, no visible()): the banner stand-in takes all the height,
-    // the preview gets 0 px and ViewClock.onSizeChanged crashes (reported; not this area's files).
     @Test
     public void configureShowsFaceOnWidget() {
         WidgetData.renderer = new WatchFaceRenderer();
@@ -46,7 +44,7 @@ public class WidgetConfigTest {
         ShadowAppWidgetManager awm = shadowOf(AppWidgetManager.getInstance(ctx));
         int id = awm.createWidget(Widget.class, R.layout.widget);
         Activity a = Robolectric.buildActivity(ActivityWidgetConfig.class,
-                new Intent(ctx, ActivityWidgetConfig.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).create().start().resume().get();
+                new Intent(ctx, ActivityWidgetConfig.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         ((CheckBox) a.findViewById(R.id.show_second_hand)).setChecked(true);
         a.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +67,6 @@ public class WidgetConfigTest {
         String help = a.getString(R.string.widget_help);
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, help, View.FIND_VIEWS_WITH_TEXT);
-        // isShown only: the banner stand-in leaves this text 0 px high (reported)
-        assertTrue(help.length() > 0 && found.size() == 1 && found.get(0).isShown());
+        assertTrue(help.length() > 0 && found.size() == 1 && found.get(0).isShown() && found.get(0).getHeight() > 0);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Menu;
@@ -62,6 +63,10 @@ public class ActivityReminders extends Activity {
         }
 
         c.a(this, "hint_reminder");
+        // from API 33 the reminders' notifications show only once this is granted
+        if (Build.VERSION.SDK_INT >= 33) {
+            requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+        }
     }
 
     public static void loadReminders(Context context){

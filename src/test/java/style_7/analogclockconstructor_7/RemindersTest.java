@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -69,9 +68,7 @@ public class RemindersTest {
         return cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
     }
 
-    /** The list screen, for a PRO user: the banner stand-in takes all the height a wrap_content gives it (reported), PRO hides it. */
     static ActivityReminders screen() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pro", true).commit();
         ActivityReminders screen = Robolectric.buildActivity(ActivityReminders.class).setup().get();
         idle();
         return screen;

@@ -64,13 +64,14 @@ public class ViewClock extends View
 			{				
 				int w = (getWidth() - settings.getFaceSize(clockRenderer.baseBitmap)) / 2;
 				int sx = x - getWidth()/2;
-				sx = sx*100 / w;
+				// no free space on this axis (e.g. size 100): nothing to move
+				sx = w > 0 ? sx*100 / w : 0;
 				sx = Math.max(-100, Math.min(100, sx));
 				settings.align_dx = sx;
 
                 int h = (getHeight() - settings.getFaceSize(clockRenderer.baseBitmap)) / 2;
 				int sy = y - getHeight()/2;
-				sy = sy*100 / h;
+				sy = h > 0 ? sy*100 / h : 0;
 				sy = Math.max(-100, Math.min(100, sy));
 				settings.align_dy = sy;
 				

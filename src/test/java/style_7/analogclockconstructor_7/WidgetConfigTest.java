@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.watchface.WatchFaceRenderer;
+import style_7.analogclock_7.Main;
 import style_7.analogclock_7.R;
 import style_7.analogclock_7.Widget;
 import style_7.analogclock_7.WidgetData;
@@ -58,6 +59,8 @@ public class WidgetConfigTest {
         b.eraseColor(0); // with the second hand it is redrawn within the minute too
         WidgetData.UpdateWidgets(ctx);
         assertTrue(WidgetDataTest.faceIn(b, DIAL));
+        awm.getViewFor(id).findViewById(R.id.clock).performClick(); // a tap opens the app
+        assertEquals(Main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 12. */

@@ -64,10 +64,6 @@ public class MainTest {
     static int countPixels(View v, int colour) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
-        int n = 0;
-        for (int x = 0; x < b.getWidth(); x++)
-            for (int y = 0; y < b.getHeight(); y++)
-                if (b.getPixel(x, y) == colour) n++;
-        return n;
+        return WidgetDataTest.count(b, colour);
     }
 }

@@ -55,11 +55,15 @@ public class WidgetDataTest {
 
     /** Over a quarter of b's pixels have the dial colour: the face is drawn in it. */
     public static boolean faceIn(Bitmap b, int dial) {
+        return count(b, dial) > b.getWidth() * b.getHeight() / 4;
+    }
+
+    static int count(Bitmap b, int colour) {
         int n = 0;
         for (int y = 0; y < b.getHeight(); y++)
             for (int x = 0; x < b.getWidth(); x++)
-                if (b.getPixel(x, y) == dial) n++;
-        return n > b.getWidth() * b.getHeight() / 4;
+                if (b.getPixel(x, y) == colour) n++;
+        return n;
     }
 
     @Test

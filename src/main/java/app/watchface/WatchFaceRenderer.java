@@ -941,24 +941,23 @@ public final class WatchFaceRenderer
         final float hourDegrees = ((float)time.get(
                 Calendar.HOUR));
 
-        if (!ambient) {
-            switch(hand) {
-                case 0:
-                    timeAngle=((hourDegrees + minuteDegrees/60f)*360f)/12f;
-                    mask = mediumEmbossFilter;
-                    break;
-                case 1:
-                    timeAngle=minuteDegrees*6f;
-                    mask = mediumEmbossFilter;
-                    break;
-                case 2:
-                    timeAngle=secondDegrees;
-                    mask = smallEmbossFilter;
-                    break;
-            }
+        switch(hand) {
+            case 0:
+                timeAngle=((hourDegrees + minuteDegrees/60f)*360f)/12f;
+                mask = mediumEmbossFilter;
+                break;
+            case 1:
+                timeAngle=minuteDegrees*6f;
+                mask = mediumEmbossFilter;
+                break;
+            case 2:
+                timeAngle=secondDegrees;
+                mask = smallEmbossFilter;
+                break;
         }
 
-        paint.setMaskFilter(mask);
+        // Ambient hands are flat, without emboss
+        paint.setMaskFilter(ambient ? null : mask);
         matrix.setRotate(timeAngle, halfHeight, halfHeight);
 
         path.transform(matrix);

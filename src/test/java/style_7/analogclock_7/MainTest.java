@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.watchface.WatchFaceRenderer;
+import clock.common.ClockSettings;
 import style_7.analogclockconstructor_7.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,25 @@ public class MainTest {
         // most of the dial is flat colour: at least a quarter of the face's square
         int side = Math.min(face.getWidth(), face.getHeight());
         assertTrue(countPixels(face, dial) > side * side / 4);
+    }
+
+    /** An ambient hand shows the time too: at half past, the minute hand points down. */
+    @Test
+    public void ambientMinuteHandPointsToTime() {
+        TimeZone zone = TimeZone.getDefault();
+        int minute = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+00:%02d", (90 - minute) % 60)));
+        try {
+            ClockSettings s = new ClockSettings();
+            s.size = 100;
+            s.hands_border_color = 0xFFFF0000;
+            Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            new WatchFaceRenderer().drawHand(1, b, s, true);
+            assertEquals(s.hands_border_color, b.getPixel(100, 160));
+            assertEquals(0, b.getPixel(100, 40));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     static int countPixels(View v, int colour) {

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import f.b.a.c.e.r.c;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import clock.common.PreviewActivity;
 
@@ -142,11 +142,15 @@ public class SetImage extends PreviewActivity {
                         // With a bitmap, it is written as PNG; Bitmap.compress ignores the quality
                         // value for PNG. Without one, any existing file is removed.
                         if (resizedBitmap != null) {
-                            try {
-                                FileOutputStream outStream = new FileOutputStream(returnFile);
+                            try (FileOutputStream outStream = new FileOutputStream(returnFile)) {
                                 resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                            } catch (FileNotFoundException e) {
-                                Toast.makeText(settings, "Upps! Error! " + Build.VERSION.SDK_INT, 0).show();
+                            } catch (IOException e) {
+                                // A toast needs a looper: it is shown from the screen's thread
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(settings, "Upps! Error! " + Build.VERSION.SDK_INT, 0).show();
+                                    }
+                                });
                             }
                         } else if (returnFile.exists()) {
                             returnFile.delete();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -170,6 +171,19 @@ public class SettingsScreensTest {
         click(b, R.id.ok);
         waitFinish(b);
         assertFalse(file.exists());
+    }
+
+    /** A file that can't be written is told in a toast on the screen's thread, and the screen still closes. */
+    @Test
+    public void setImageSaveErrorShowsToast() throws Exception {
+        assertTrue(c.a(ctx).mkdirs());
+        SetImage a = start(SetImage.class);
+        a.bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        a.preview.settings.bg_image = "content://images/1";
+        click(a, R.id.ok);
+        waitFinish(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upps! Error!"));
     }
 
     static void waitFinish(Activity a) throws InterruptedException {

@@ -13,7 +13,7 @@ import android.widget.NumberPicker;
 
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import f.b.a.c.e.r.c;
+import clock.common.Helpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class ActivityReminderAdd extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reminder_add);
-        c.a((BannerAdView)findViewById(R.id.yandex_view),true);
+        Helpers.loadBanner((BannerAdView)findViewById(R.id.yandex_view),true);
 
         hour=(NumberPicker)this.findViewById(R.id.hour);
         hour.setMaxValue(23);
@@ -104,7 +104,7 @@ public class ActivityReminderAdd extends Activity {
                 .putInt("hour_last",rem.hour)
                 .putInt("min_last",rem.minute)
                 .apply();
-        c.a(this);
+        Helpers.showInterstitial(this);
         finish();
     }
 

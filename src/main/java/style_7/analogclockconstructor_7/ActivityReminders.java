@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import f.b.a.c.e.r.c;
+import clock.common.Helpers;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class ActivityReminders extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reminders);
-        c.a((BannerAdView)findViewById(R.id.yandex_view),false);
+        Helpers.loadBanner((BannerAdView)findViewById(R.id.yandex_view),false);
         RecyclerView rv=(RecyclerView)this.findViewById(R.id.rv);
         adapter = new ReminderAdapter(this,reminders);
         rv.setAdapter(adapter);
@@ -62,7 +62,7 @@ public class ActivityReminders extends Activity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        c.a(this, "hint_reminder");
+        Helpers.showHintOnce(this, "hint_reminder");
         // from API 33 the reminders' notifications show only once this is granted
         if (Build.VERSION.SDK_INT >= 33) {
             requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);

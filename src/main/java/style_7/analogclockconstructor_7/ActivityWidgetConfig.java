@@ -18,8 +18,7 @@ import android.widget.ToggleButton;
 
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import f.b.a.c.e.r.c;
-
+import clock.common.Helpers;
 import clock.common.PreviewActivity;
 
 import style_7.analogclock_7.R;
@@ -36,7 +35,7 @@ public class ActivityWidgetConfig extends PreviewActivity {
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
         }
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-            c.a(this);
+            Helpers.showInterstitial(this);
             finish();
             return;
         }
@@ -73,15 +72,15 @@ public class ActivityWidgetConfig extends PreviewActivity {
             }
         });
 
-        c.a((BannerAdView)findViewById(R.id.yandex_view),true);
+        Helpers.loadBanner((BannerAdView)findViewById(R.id.yandex_view),true);
 
         // the second hand option is only offered from API 31, the colour choice only below it
         if(Build.VERSION.SDK_INT >= 31){
-            c.a(this,"hint_widget_restrictions12");
+            Helpers.showHintOnce(this,"hint_widget_restrictions12");
             findViewById(R.id.fl0).setVisibility(View.GONE);
             findViewById(R.id.fl1).setVisibility(View.GONE);
         }else{
-            c.a(this,"hint_widget_restrictions");
+            Helpers.showHintOnce(this,"hint_widget_restrictions");
             findViewById(R.id.show_second_hand).setVisibility(View.GONE);
             preview.settings.show_second_hand=false;
             refreshViews();
@@ -111,8 +110,8 @@ public class ActivityWidgetConfig extends PreviewActivity {
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
                 setResult(RESULT_OK, resultValue);
 
-                c.a(this,widgetId);
-                c.a(this);
+                Helpers.updateWidgets(this,widgetId);
+                Helpers.showInterstitial(this);
                 finish();
                 break;
             case R.id.tb0:

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import f.b.a.c.e.r.c;
+import clock.common.Helpers;
 
 import style_7.analogclock_7.R;
 
@@ -26,7 +26,7 @@ public class PreferenceAdmob extends Preference {
         View v = super.onCreateView(parent);
         // The inflated row must contain a BannerAdView with id yandex_view.
         BannerAdView av = v.findViewById(R.id.yandex_view);
-        c.a(av, false);
+        Helpers.loadBanner(av, false);
         return v;
     }
 }

@@ -8,8 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
-import f.b.a.c.e.r.c;
-
+import clock.common.Helpers;
 import clock.common.PreviewActivity;
 
 import style_7.analogclock_7.R;
@@ -36,7 +35,7 @@ public class SetAlignSize extends PreviewActivity
                 peditor.putInt("dx", preview.settings.align_dx);
                 peditor.putInt("dy", preview.settings.align_dy);
                 peditor.apply();
-                c.a(this);
+                Helpers.showInterstitial(this);
                 finish();
                 break;
             // Centering zeroes one offset and leaves the other axis and the size as they are.
@@ -87,7 +86,7 @@ public class SetAlignSize extends PreviewActivity
         // sizeBase is clamped by the SeekBar to progress 0.
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setProgress(preview.settings.size - sizeBase);
-        c.a(this, "align_hint");
+        Helpers.showHintOnce(this, "align_hint");
     }
 
 }

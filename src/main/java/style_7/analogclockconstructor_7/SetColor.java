@@ -13,10 +13,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 
-import f.b.a.c.e.r.c;
-
 import clock.common.ClockSettings;
 import clock.common.ColorDialog;
+import clock.common.Helpers;
 import clock.common.PreviewActivity;
 
 import style_7.analogclock_7.R;
@@ -223,8 +222,8 @@ public class SetColor extends PreviewActivity {
                 peditor.putInt("color_hands", preview.settings.hands_border_color);
                 peditor.putInt("color_second_hand", preview.settings.sc_color);
                 peditor.apply();
-                c.a(this, 0);
-                c.a(this);
+                Helpers.updateWidgets(this, 0);
+                Helpers.showInterstitial(this);
                 finish();
                 return;
         }

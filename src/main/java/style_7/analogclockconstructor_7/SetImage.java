@@ -2,7 +2,6 @@ package style_7.analogclockconstructor_7;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,12 +16,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import f.b.a.c.e.r.c;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import clock.common.Helpers;
 import clock.common.PreviewActivity;
 
 import style_7.analogclock_7.R;
@@ -71,7 +69,7 @@ public class SetImage extends PreviewActivity {
                         bitmap = null;
                     }
 
-                    this.bitmap = c.a((Context) this, preview.settings.bg_image);
+                    this.bitmap = Helpers.loadImage(this, preview.settings.bg_image);
                     updatePreview();
                 } else {
                     return;
@@ -131,13 +129,13 @@ public class SetImage extends PreviewActivity {
                 progressDialog.setMessage(getString(R.string.saving));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                c.a(this);
+                Helpers.showInterstitial(this);
                 new Thread(new Runnable() {
                     public void run() {
 
                         SetImage settings = SetImage.this;
                         Bitmap resizedBitmap = settings.bitmap;
-                        File returnFile = c.a((Context) settings);
+                        File returnFile = Helpers.imageFile(settings);
 
                         // With a bitmap, it is written as PNG; Bitmap.compress ignores the quality
                         // value for PNG. Without one, any existing file is removed.
@@ -173,7 +171,7 @@ public class SetImage extends PreviewActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.set_image);
         super.onCreate(savedInstanceState);
-        bitmap = c.a((Context) this, preview.settings.bg_image);
+        bitmap = Helpers.loadImage(this, preview.settings.bg_image);
         updatePreview();
     }
 

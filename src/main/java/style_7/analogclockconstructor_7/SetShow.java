@@ -11,9 +11,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import f.b.a.c.e.r.c;
-
 import clock.common.ClockSettings;
+import clock.common.Helpers;
 import clock.common.PreviewActivity;
 
 import style_7.analogclock_7.R;
@@ -45,8 +44,8 @@ public class SetShow extends PreviewActivity {
                 peditor.putString("logo_text", preview.settings.logo_text);
             }
             peditor.apply();
-            c.a(this, 0);
-            c.a(this);
+            Helpers.updateWidgets(this, 0);
+            Helpers.showInterstitial(this);
             finish();
 
         }

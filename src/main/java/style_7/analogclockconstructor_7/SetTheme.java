@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import f.b.a.c.e.r.c;
-
 import clock.common.ClockSettings;
+import clock.common.Helpers;
 import clock.common.PreviewActivity;
 
 import style_7.analogclock_7.R;
@@ -50,8 +49,8 @@ public class SetTheme extends PreviewActivity {
                 peditor.putInt("color_hands", preview.settings.hands_border_color);
                 peditor.putInt("color_second_hand", preview.settings.sc_color);
                 peditor.apply();
-                c.a(this, 0);
-                c.a(this);
+                Helpers.updateWidgets(this, 0);
+                Helpers.showInterstitial(this);
                 finish();
                 return;
             case R.id.theme_0:

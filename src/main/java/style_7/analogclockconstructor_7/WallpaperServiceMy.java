@@ -14,12 +14,11 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import f.b.a.c.e.r.c;
-
 import java.util.Calendar;
 
 import app.watchface.WatchFaceRenderer;
 import clock.common.ClockSettings;
+import clock.common.Helpers;
 
 public class WallpaperServiceMy extends WallpaperService {
 
@@ -180,7 +179,7 @@ public class WallpaperServiceMy extends WallpaperService {
         }
 
         public final void scaleBackground() {
-            if (!c.a(getApplicationContext()).exists()) {
+            if (!Helpers.imageFile(getApplicationContext()).exists()) {
                 if (backgroundBitmap != null) {
                     backgroundBitmap.recycle();
                     backgroundBitmap = null;
@@ -196,7 +195,7 @@ public class WallpaperServiceMy extends WallpaperService {
                 return;
             }
             
-            Bitmap bkg = c.a(getApplicationContext(), (String) null);
+            Bitmap bkg = Helpers.loadImage(getApplicationContext(), null);
             if (bkg == null) {
                 return;
             }
@@ -268,7 +267,7 @@ public class WallpaperServiceMy extends WallpaperService {
             super.onTouchEvent(event);
             
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                c.a(getApplicationContext(), config);
+                Helpers.onWallpaperTouch(getApplicationContext(), config);
             }
         }
         

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import f.b.a.c.e.r.c;
+import clock.common.Helpers;
 
 import style_7.analogclock_7.R;
 
@@ -18,6 +18,6 @@ public class WidgetHelp extends Activity {
         setContentView(R.layout.widget_help);
 
         BannerAdView yandex = (BannerAdView) findViewById(R.id.yandex_view);
-        c.a(yandex, false);
+        Helpers.loadBanner(yandex, false);
     }
 }

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import clock.common.ClockSettings;
-import f.b.a.c.e.r.c;
+import clock.common.Helpers;
 import style_7.analogclock_7.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +148,7 @@ public class SettingsScreensTest {
         png.compress(Bitmap.CompressFormat.PNG, 100, out);
         Uri uri = Uri.parse("content://images/1");
         shadowOf(ctx.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(out.toByteArray()));
-        File file = c.a(ctx);
+        File file = Helpers.imageFile(ctx);
 
         SetImage a = start(SetImage.class), b = start(SetImage.class);
         click(a, R.id.select);
@@ -176,7 +176,7 @@ public class SettingsScreensTest {
     /** A file that can't be written is told in a toast on the screen's thread, and the screen still closes. */
     @Test
     public void setImageSaveErrorShowsToast() throws Exception {
-        assertTrue(c.a(ctx).mkdirs());
+        assertTrue(Helpers.imageFile(ctx).mkdirs());
         SetImage a = start(SetImage.class);
         a.bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         a.preview.settings.bg_image = "content://images/1";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import f.b.a.c.e.r.c;
+import clock.common.Helpers;
 import style_7.analogclock_7.Main;
 import style_7.analogclock_7.WidgetDataTest;
 
@@ -35,7 +35,7 @@ public class WallpaperServiceMyTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(c.class, "lastTouch", 0L);
+        ReflectionHelpers.setStaticField(Helpers.class, "lastTouch", 0L);
         engine = (WallpaperServiceMy.WallpaperEngine) Robolectric.setupService(WallpaperServiceMy.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
     }
@@ -45,7 +45,7 @@ public class WallpaperServiceMyTest {
     static void savePng(int colour) throws Exception {
         Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(c.a(RuntimeEnvironment.getApplication()))) {
+        try (FileOutputStream out = new FileOutputStream(Helpers.imageFile(RuntimeEnvironment.getApplication()))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

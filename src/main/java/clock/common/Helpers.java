@@ -1,4 +1,4 @@
-package f.b.a.c.e.r;
+package clock.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,8 +20,6 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import java.io.File;
 import java.io.InputStream;
 
-import clock.common.ClockSettings;
-
 import style_7.analogclock_7.Main;
 import style_7.analogclock_7.WidgetData;
 
@@ -29,7 +27,7 @@ import style_7.analogclock_7.WidgetData;
  * The app's shared helpers: the background image file, ads, hints, widget refresh and the
  * wallpaper's double tap.
  */
-public class c {
+public class Helpers {
     /**
      * Time of the wallpaper's last single touch, 0 when none is waiting for a second one.
      */
@@ -38,7 +36,7 @@ public class c {
     /**
      * The saved background image.
      */
-    public static File a(Context context) {
+    public static File imageFile(Context context) {
         return new File(context.getFilesDir(), "background.png");
     }
 
@@ -46,9 +44,9 @@ public class c {
      * null: the saved image file, or null when there is none; "": no image; else a content URI,
      * decoded scaled down to about the screen's size.
      */
-    public static Bitmap a(Context context, String uri) {
+    public static Bitmap loadImage(Context context, String uri) {
         if (uri == null) {
-            File file = a(context);
+            File file = imageFile(context);
             return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
         }
         if (uri.isEmpty()) {
@@ -83,7 +81,7 @@ public class c {
     /**
      * After a screen's OK: an interstitial, unless PRO.
      */
-    public static void a(Activity activity) {
+    public static void showInterstitial(Activity activity) {
         if (!isPro(activity)) {
             new InterstitialAd(activity).show();
         }
@@ -92,7 +90,7 @@ public class c {
     /**
      * The widgets redraw now from the saved settings.
      */
-    public static void a(Context context, int widgetId) {
+    public static void updateWidgets(Context context, int widgetId) {
         WidgetData.renderer.lastMinute = -1;
         WidgetData.UpdateWidgets(context.getApplicationContext());
     }
@@ -100,7 +98,7 @@ public class c {
     /**
      * Shows once the hint whose string resource is named key.
      */
-    public static void a(Activity activity, String key) {
+    public static void showHintOnce(Activity activity, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         if (prefs.getBoolean("hint_" + key, false)) {
             return;
@@ -113,7 +111,7 @@ public class c {
     /**
      * Hides the banner for PRO, else asks for one: large is the bigger inline size.
      */
-    public static void a(BannerAdView banner, boolean large) {
+    public static void loadBanner(BannerAdView banner, boolean large) {
         if (isPro(banner.getContext())) {
             banner.setVisibility(View.GONE);
         } else {
@@ -124,7 +122,7 @@ public class c {
     /**
      * Wallpaper touch: a second one within the double-tap time opens the app.
      */
-    public static void a(Context context, ClockSettings settings) {
+    public static void onWallpaperTouch(Context context, ClockSettings settings) {
         long now = SystemClock.uptimeMillis();
         if (lastTouch != 0 && now - lastTouch <= ViewConfiguration.getDoubleTapTimeout()) {
             lastTouch = 0;

@@ -15,8 +15,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 
 import clock.common.ClockSettings;
-import format.BatteryPercentFormatter;
-import strings.NumberFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -125,10 +123,6 @@ public final class WatchFaceRenderer
      */
     public final int shadowColor = Color.argb(64, 0, 0, 0);
 
-    public WatchFaceRenderer() {
-
-    }
-
     /**
      * Draws bitmap centered on canvas, shifted by the configured offsets
      */
@@ -228,32 +222,31 @@ public final class WatchFaceRenderer
 
         // Calculate canvas size
         final int size = settings.getFaceSize(bitmap);
-        final float s = (float)(size);
 
         // Load shared drop shadow lighting effects
         if (largeEmbossFilter == null || cachedSize != size) {
             cachedSize = size;
             largeEmbossFilter = new EmbossMaskFilter(lightDirection,
-                    0.9f, 1, (float) size * 0.001f);
+                    0.9f, 1, size * 0.001f);
             mediumEmbossFilter = new EmbossMaskFilter(lightDirection,
-                    0.9f, 1, (float) size * 0.002f);
+                    0.9f, 1, size * 0.002f);
             smallEmbossFilter = new EmbossMaskFilter(lightDirection,
-                    0.9f, 1, (float) size * 0.003f);
+                    0.9f, 1, size * 0.003f);
         }
 
         // Calculate relative geometry
-        final float center = ((float) bitmap.getHeight()) / 2f;
+        final float center = bitmap.getHeight() / 2f;
 
         // Geometry scales with the face size. For a size of 400: faceRadius 200, bezel 184 to 200,
         // ticks 170 to 180, tickWidth 10, numerals on a circle of 144, numeral text 50, time text
         // 38.
-        final float faceRadius = 0.5f * s;
+        final float faceRadius = 0.5f * size;
         final float bezelOuterRadius = faceRadius * 0.92f;
         final float tickOuterRadius = faceRadius  * 0.90f;
         final float tickInnerRadius = faceRadius  * 0.85f;
         final float tickWidth = 0.05f * faceRadius;
-        final float derivedRadius = 0.72f * faceRadius;
-        final float tickTextSize = 0.25f * faceRadius;
+        final float numeralRadius = 0.72f * faceRadius;
+        final float numeralTextSize = 0.25f * faceRadius;
         final float bezelTextSize = 0.06f * faceRadius;
         final float timeTextSize = 0.19f * faceRadius;
 
@@ -293,8 +286,6 @@ public final class WatchFaceRenderer
         path.reset();
 
 
-        final EmbossMaskFilter smallEmboss = smallEmbossFilter;
-
         if (settings.show_ring) {
             // Draw bezel ticks
             matrix.setRotate(6, center, center);
@@ -305,20 +296,20 @@ public final class WatchFaceRenderer
             // o'clock and run clockwise, so -93 to -87 is that span on the outer circle, and the
             // second arc runs back along bezelOuterRadius. For size 400 the band runs from 184 to
             // 200.
-            float tickineEndsX = center + faceRadius*(float)Math.sin((float)Math.toRadians(-3));
-            float tickineEndsY = center - faceRadius*(float)Math.cos((float)Math.toRadians(-3));
+            float outerStartX = center + faceRadius*(float)Math.sin((float)Math.toRadians(-3));
+            float outerStartY = center - faceRadius*(float)Math.cos((float)Math.toRadians(-3));
 
-            float tickoutEndsX = center + bezelOuterRadius*(float)Math.sin((float)Math.toRadians(3));
-            float tickoutEndsY = center - bezelOuterRadius*(float)Math.cos((float)Math.toRadians(3));
+            float innerStartX = center + bezelOuterRadius*(float)Math.sin((float)Math.toRadians(3));
+            float innerStartY = center - bezelOuterRadius*(float)Math.cos((float)Math.toRadians(3));
 
             bounds.set(center - faceRadius, center - faceRadius, center + faceRadius, center
                     + faceRadius);
             path.arcTo(bounds, -93, 6, true);
-            path.lineTo(tickoutEndsX, tickoutEndsY);
+            path.lineTo(innerStartX, innerStartY);
             bounds.set(center - bezelOuterRadius, center - bezelOuterRadius, center
                     + bezelOuterRadius, center + bezelOuterRadius);
             path.arcTo(bounds, -87, -6, true);
-            path.lineTo(tickineEndsX, tickineEndsY);
+            path.lineTo(outerStartX, outerStartY);
 
             // bezelText is read one character per slot: substring(textPosition, ++textPosition)
             // takes the character at the old position, then advances. Slots 1 to 14 take
@@ -329,7 +320,7 @@ public final class WatchFaceRenderer
             for (int i = 0; i < 60; ++i) {
 
                 paint.setColor(settings.ring_color);
-                paint.setMaskFilter(smallEmboss);
+                paint.setMaskFilter(smallEmbossFilter);
                 canvas.drawPath(path, paint);
 
                 // The path is drawn first and rotated afterwards, so segment i lands at i * 6
@@ -350,7 +341,7 @@ public final class WatchFaceRenderer
                                 center,
                                 center
                                         - bezelOuterRadius
-                                        - (faceRadius - bezelOuterRadius)/2f + (float) zeroBounds.height()/2f,
+                                        - (faceRadius - bezelOuterRadius)/2f + zeroBounds.height()/2f,
                                 paint);
                     }
                     else {
@@ -360,7 +351,7 @@ public final class WatchFaceRenderer
                                 center,
                                 center
                                         - bezelOuterRadius
-                                        - (faceRadius - bezelOuterRadius)/2f + (float) zeroBounds.height()/2f,
+                                        - (faceRadius - bezelOuterRadius)/2f + zeroBounds.height()/2f,
                                 paint);
                     }
                     canvas.restore();
@@ -375,7 +366,7 @@ public final class WatchFaceRenderer
                                     center,
                                     center
                                             - bezelOuterRadius
-                                            - (faceRadius - bezelOuterRadius)/2f + (float) zeroBounds.height()/2f,
+                                            - (faceRadius - bezelOuterRadius)/2f + zeroBounds.height()/2f,
                                     paint);
                         }
                         canvas.restore();
@@ -385,8 +376,7 @@ public final class WatchFaceRenderer
         }
 
         paint.setColor(settings.sm_color);
-        final EmbossMaskFilter mediumEmboss = mediumEmbossFilter;
-        paint.setMaskFilter(mediumEmboss);
+        paint.setMaskFilter(mediumEmbossFilter);
 
         // Draw tick marks
         for (int i = 0; i < 60; ++i) {
@@ -431,9 +421,9 @@ public final class WatchFaceRenderer
             canvas.drawPath(path, paint);
         }
 
-        paint.setMaskFilter(mediumEmboss);
+        paint.setMaskFilter(mediumEmbossFilter);
         paint.setColor(settings.numbers_color);
-        paint.setTextSize(tickTextSize);
+        paint.setTextSize(numeralTextSize);
         paint.getTextBounds("0",0,1,zeroBounds);
         paint.getTextBounds("1",0,1,oneBounds);
         paint.getTextBounds("10",0,2,twoDigitBounds);
@@ -441,7 +431,7 @@ public final class WatchFaceRenderer
         // separation is a quarter of the extra width "10" has beyond its two digits measured
         // alone. Two-digit numerals are drawn as separate digits: the first right-aligned at x +
         // separation, the second left-aligned at x - separation.
-        final float separation = ((float)(twoDigitBounds.width() - (zeroBounds.width() + oneBounds.width())))/4f;
+        final float separation = (twoDigitBounds.width() - (zeroBounds.width() + oneBounds.width()))/4f;
 
         // Draw hour marks
         for (int i = 0; i < 60; ++i) {
@@ -452,50 +442,50 @@ public final class WatchFaceRenderer
                 int num = i/5;
                 if (num == 0) num = 12;
 
-                float x = center + derivedRadius*(float)Math.sin(radian);
-                float y = center - derivedRadius*(float)Math.cos(radian);
+                float x = center + numeralRadius*(float)Math.sin(radian);
+                float y = center - numeralRadius*(float)Math.cos(radian);
 
                 float shift = 0;
 
                 switch (num) {
                     case 3:
-                        shift = (float)zeroBounds.width()/4f;
+                        shift = zeroBounds.width()/4f;
                         break;
                     case 10:
-                        shift = (float)zeroBounds.width()/8f;
+                        shift = zeroBounds.width()/8f;
                         break;
                     case 9:
-                        shift = -(float)zeroBounds.width()/4f;
+                        shift = -zeroBounds.width()/4f;
                         break;
                     default:
                         break;
                 }
 
-                String digit = NumberFormatter.concat("",num);
+                String numeral = String.valueOf(num);
 
-                if (digit.length() < 2) {
+                if (numeral.length() < 2) {
                     paint.setTextAlign(Paint.Align.CENTER);
 
                     drawText(
-                            digit,
+                            numeral,
                             x + shift,
-                            y + (float) zeroBounds.height() / 2f);
+                            y + zeroBounds.height() / 2f);
 
                 }
                 else {
                     paint.setTextAlign(Paint.Align.RIGHT);
 
                     drawText(
-                            digit.substring(0,1),
+                            numeral.substring(0,1),
                             x + shift + separation,
-                            y + (float) zeroBounds.height()/2f);
+                            y + zeroBounds.height()/2f);
 
                     paint.setTextAlign(Paint.Align.LEFT);
 
                     drawText(
-                            digit.substring(1,2),
+                            numeral.substring(1,2),
                             x + shift - separation,
-                            y + (float) zeroBounds.height()/2f);
+                            y + zeroBounds.height()/2f);
                 }
 
             }
@@ -516,10 +506,9 @@ public final class WatchFaceRenderer
         paint.getTextBounds("0",0,1,zeroBounds);
 
         final float align = faceRadius/2f;
-        final float shapeEdge = (float)zeroBounds.height()/4f;
-        final float bezelWidth = (float)zeroBounds.height()/8f;
+        final float shapeEdge = zeroBounds.height()/4f;
+        final float bezelWidth = zeroBounds.height()/8f;
 
-        final EmbossMaskFilter large = largeEmbossFilter;
         paint.setColor(settings.text_color);
 
         path.reset();
@@ -534,7 +523,7 @@ public final class WatchFaceRenderer
                     center + 2 * zeroBounds.height(),
                     start + zeroBounds.height());
 
-            paint.setMaskFilter(large);
+            paint.setMaskFilter(largeEmbossFilter);
             // drawRingOutline insets bounds by bezelWidth (h/8) and rounds the corners by h/4.
             drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
@@ -543,7 +532,7 @@ public final class WatchFaceRenderer
                         ? hour24Format
                         : hour12Format).format(calendar.getTime());
 
-            paint.setMaskFilter(large);
+            paint.setMaskFilter(largeEmbossFilter);
             drawText(
                     time,
                     center,
@@ -561,13 +550,13 @@ public final class WatchFaceRenderer
 
                 drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
-                String time2 = amPmFormat.format(calendar.getTime());
-                if (time2.length() > 2) time2 = time2.substring(0,2);
+                String amPm = amPmFormat.format(calendar.getTime());
+                if (amPm.length() > 2) amPm = amPm.substring(0,2);
                 paint.setTextSize(timeTextSize/2f);
                 drawText(
-                        time2,
+                        amPm,
                         center + 3 * zeroBounds.height(),
-                        start - (float)zeroBounds.height()/4f);
+                        start - zeroBounds.height()/4f);
             }
         }
 
@@ -591,19 +580,16 @@ public final class WatchFaceRenderer
                         center + zeroBounds.height());
             }
 
-            paint.setMaskFilter(large);
+            paint.setMaskFilter(largeEmbossFilter);
             drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
-            date = settings.long_date_format
-                    ? String.format(Locale.US,
-                    "%02d", calendar.get(Calendar.DATE))
-                    : String.format(Locale.US,
+            date = String.format(Locale.US,
                     "%02d", calendar.get(Calendar.DATE));
 
             drawText(
                     date,
                     settings.long_date_format
-                            ? (center + align - (float) zeroBounds.height() / 2f)
+                            ? (center + align - zeroBounds.height() / 2f)
                             : center + align,
                     center + zeroBounds.height() / 2f);
         }
@@ -626,14 +612,14 @@ public final class WatchFaceRenderer
                         ? 1
                         : 0)) {
             case 1:
-                baseline = center - (float) zeroBounds.height() / 2f;
+                baseline = center - zeroBounds.height() / 2f;
                 break;
             case 2:
                 baseline = center - zeroBounds.height();
                 break;
             case 3:
                 baseline = center - zeroBounds.height()
-                        - (float) zeroBounds.height() / 2f;
+                        - zeroBounds.height() / 2f;
                 break;
             case 0:
             default:
@@ -661,7 +647,7 @@ public final class WatchFaceRenderer
                 weekdayFormat = shortDayFormat;
             }
 
-            paint.setMaskFilter(large);
+            paint.setMaskFilter(largeEmbossFilter);
             drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
                 String weekdayName = weekdayFormat.format(calendar.getTime()).toUpperCase();
@@ -707,7 +693,7 @@ public final class WatchFaceRenderer
                 monthFormat = shortMonthFormat;
             }
 
-            paint.setMaskFilter(large);
+            paint.setMaskFilter(largeEmbossFilter);
             drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
             String monthName = monthFormat.format(calendar.getTime()).toUpperCase();
@@ -752,24 +738,18 @@ public final class WatchFaceRenderer
                             baseline + zeroBounds.height());
                 }
 
-                paint.setMaskFilter(large);
+                paint.setMaskFilter(largeEmbossFilter);
                 drawRingOutline(settings.dc_color, path, bounds, shapeEdge, bezelWidth);
 
                 if (settings.long_date_format) {
-                    final String batteryPercentage = BatteryPercentFormatter.concat(
-                            "",
-                            percentage,
-                            "%");
+                    final String batteryPercentage = percentage + "%";
                     // With half-size text, a baseline at baseline + 3h/4 centers it in the h-tall
                     // row. Long format moves x by h/2 to the center of the wider box.
                     drawText(batteryPercentage,
                             center - align + zeroBounds.height() / 2f,
                             baseline + zeroBounds.height() / 4f + zeroBounds.height() / 2f);
                 } else {
-                    final String batteryPercentage = BatteryPercentFormatter.concat(
-                            "",
-                            percentage,
-                            "%");
+                    final String batteryPercentage = percentage + "%";
                     drawText(batteryPercentage,
                             center - align,
                             baseline + zeroBounds.height() / 4f + zeroBounds.height() / 2f);
@@ -781,7 +761,7 @@ public final class WatchFaceRenderer
         // Draw label in face
         paint.setTextSize(timeTextSize/2f);
 
-        paint.setMaskFilter(large);
+        paint.setMaskFilter(largeEmbossFilter);
 
         // The label sits above the center by 0.4 faceRadius, 80 px at size 400.
         drawText(
@@ -789,13 +769,12 @@ public final class WatchFaceRenderer
                 center,
                 center - 0.4f * faceRadius);
 
-        final EmbossMaskFilter medium = mediumEmbossFilter;
-        paint.setMaskFilter(medium);
+        paint.setMaskFilter(mediumEmbossFilter);
         paint.setColor(settings.hands_border_color);
 
         // Hour and minute hands are drawn into the face when not ambient
-        final float shadowRadius = s * 0.005f;
-        final float shadowOffset = s * 0.008f;
+        final float shadowRadius = size * 0.005f;
+        final float shadowOffset = size * 0.008f;
         // drawHand resets the shared paint, so the typeface, alignment, mask filter and color set
         // just above do not survive these calls. The hub below is drawn in the handColor that
         // drawHand leaves on the paint. In ambient mode these calls are skipped and the settings
@@ -813,7 +792,7 @@ public final class WatchFaceRenderer
             paint.setShadowLayer(shadowRadius,
                     shadowOffset,
                     shadowOffset,
-                    Color.argb(64, 0, 0, 0));
+                    shadowColor);
             // The shadow color's alpha is below 255, so the shadow keeps that alpha while paint
             // alpha 0 hides the hub body. This pass draws only the shadow, without emboss; the
             // embossed body is then drawn over it.
@@ -825,7 +804,7 @@ public final class WatchFaceRenderer
                     paint);
             paint.clearShadowLayer();
             paint.setAlpha(255);
-            paint.setMaskFilter(medium);
+            paint.setMaskFilter(mediumEmbossFilter);
         }
 
         canvas.drawCircle(center,
@@ -846,9 +825,9 @@ public final class WatchFaceRenderer
         canvas.setBitmap(bitmap);
 
         final int size = settings.getFaceSize(bitmap);
-        final float halfHeight = ((float)bitmap.getHeight()) / 2f;
+        final float halfHeight = bitmap.getHeight() / 2f;
         // Calculate relative dimensions
-        final float radius = 0.5f * (float) size;
+        final float radius = 0.5f * size;
 
         final float extents;
 
@@ -861,7 +840,7 @@ public final class WatchFaceRenderer
             // center. At size 400 the shaft is 6 wide and reaches 168, and the tail is 12 wide and
             // 60 deep.
             extents = radius * 0.84f;
-            final float width = 0.015f * (float) size;
+            final float width = 0.015f * size;
             final float baseline = radius * 0.30f;
             path.moveTo(halfHeight - width, halfHeight
                     + baseline);
@@ -887,7 +866,7 @@ public final class WatchFaceRenderer
                 // The hour hand is 130 long and 16 wide at size 400, with a 30 px stub behind the
                 // center and a tip tapering over the last half width.
                 extents = radius * 0.65f;
-                final float width = 0.04f * (float) size;
+                final float width = 0.04f * size;
                 final float baseline = radius * 0.15f;
                 path.moveTo(halfHeight - width / 2, halfHeight
                         + baseline);
@@ -902,7 +881,7 @@ public final class WatchFaceRenderer
             } else {
                 // The minute hand is 168 long and 12 wide at size 400.
                 extents = radius * 0.84f;
-                final float width = 0.03f * (float) size;
+                final float width = 0.03f * size;
                 final float baseline = radius * 0.15f;
                 path.moveTo(halfHeight - width / 2, halfHeight
                         + baseline);
@@ -934,20 +913,20 @@ public final class WatchFaceRenderer
         // Calendar.HOUR runs 0 to 11, and the hour angle adds the minute fraction; for example,
         // 3:30 gives 3.5 * 30 = 105 degrees. The minute hand moves in whole minutes of 6 degrees;
         // seconds are also 6 degrees each.
-        final float minuteDegrees = ((float) time.get(
-                Calendar.MINUTE));
-        final float secondDegrees = ((float) time.get(
-                Calendar.SECOND))*6f;
-        final float hourDegrees = ((float)time.get(
-                Calendar.HOUR));
+        final int minutes = time.get(
+                Calendar.MINUTE);
+        final float secondDegrees = time.get(
+                Calendar.SECOND)*6f;
+        final int hours = time.get(
+                Calendar.HOUR);
 
         switch(hand) {
             case 0:
-                timeAngle=((hourDegrees + minuteDegrees/60f)*360f)/12f;
+                timeAngle=((hours + minutes/60f)*360f)/12f;
                 mask = mediumEmbossFilter;
                 break;
             case 1:
-                timeAngle=minuteDegrees*6f;
+                timeAngle=minutes*6f;
                 mask = mediumEmbossFilter;
                 break;
             case 2:
@@ -963,9 +942,9 @@ public final class WatchFaceRenderer
         path.transform(matrix);
         canvas.setBitmap(bitmap);
         if (!ambient) {
-            paint.setShadowLayer((float) size * 0.005f,
-                    (float) size * 0.008f,
-                    (float) size * 0.008f,
+            paint.setShadowLayer(size * 0.005f,
+                    size * 0.008f,
+                    size * 0.008f,
                     shadowColor);
             // Below API 26 the shadow gets its own pass: no mask filter and an invisible body. The
             // shadow layer is then cleared and the mask restored, so the draw below paints only

@@ -58,8 +58,7 @@ public class Widget extends AppWidgetProvider {
 
         // Handles the alarm's broadcast; everything else goes through super.
         if( intent.getAction( ).equalsIgnoreCase( UPDATE_ALL_WIDGETS ) ) {
-            final Context app_context = context.getApplicationContext( );
-            WidgetData.UpdateWidgets( app_context );
+            WidgetData.UpdateWidgets( context.getApplicationContext( ) );
         }
     }
 

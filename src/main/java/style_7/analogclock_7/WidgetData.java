@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -73,7 +74,7 @@ public class WidgetData {
 			} 
 			else if(push_update) {
 				// clear
-				renderer.overlayBitmap.eraseColor(0);
+				renderer.overlayBitmap.eraseColor(Color.TRANSPARENT);
 				// draw
 				canvas.drawBitmap(renderer.baseBitmap, 0, 0, null);
 				// update

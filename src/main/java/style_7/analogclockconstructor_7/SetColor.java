@@ -1,7 +1,6 @@
 package style_7.analogclockconstructor_7;
 
 import android.animation.ObjectAnimator;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,21 +32,12 @@ public class SetColor extends PreviewActivity {
      */
     public void tintButton(int btnId, int color) {
         Button button = findViewById(btnId);
-        Drawable[] compoundDrawables = button.getCompoundDrawables();
-        int length = compoundDrawables.length;
-        int i = 0;
-        while (true) {
-            if (i < length) {
-                Drawable drawable = compoundDrawables[i];
-                if (drawable != null) {
-                    // OR with -16777216 sets the alpha byte to 0xFF, so the tint is always opaque
-                    // even if the stored color has alpha. SRC_IN keeps the icon's shape and
-                    // replaces its color.
-                    drawable.setColorFilter(new PorterDuffColorFilter(-16777216 | color, PorterDuff.Mode.SRC_IN));
-                }
-                i++;
-            } else {
-                return;
+        for (Drawable drawable : button.getCompoundDrawables()) {
+            if (drawable != null) {
+                // OR with 0xFF000000 sets the alpha byte to 0xFF, so the tint is always opaque
+                // even if the stored color has alpha. SRC_IN keeps the icon's shape and
+                // replaces its color.
+                drawable.setColorFilter(new PorterDuffColorFilter(0xFF000000 | color, PorterDuff.Mode.SRC_IN));
             }
         }
     }
@@ -74,16 +64,15 @@ public class SetColor extends PreviewActivity {
             // PRO setting first.
             case R.id.color_back: {
                 final ColorDialog work = new ColorDialog(this, preview.settings.bg_color, getString(R.string.color_back));
-                work.builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
-                        ClockSettings settings = preview.settings;
                         // The old color is kept before it is overwritten, because it is the
                         // animation's start value.
-                        int previous_color = settings.bg_color;
-                        settings.bg_color = work.getColor();
+                        int previous_color = preview.settings.bg_color;
+                        preview.settings.bg_color = work.getColor();
                         // Fades iv_back from the old to the new color over 750 ms instead of
                         // calling beforeChange/afterChange.
-                        ObjectAnimator.ofArgb(findViewById(R.id.iv_back), "backgroundColor", new int[]{previous_color, preview.settings.bg_color}).setDuration(750L).start();
+                        ObjectAnimator.ofArgb(findViewById(R.id.iv_back), "backgroundColor", previous_color, preview.settings.bg_color).setDuration(750L).start();
                         applyColors();
                     }
                 });
@@ -98,7 +87,7 @@ public class SetColor extends PreviewActivity {
                     return;
                 }
                 final ColorDialog work = new ColorDialog(this, preview.settings.dc_color, getString(R.string.dial));
-                work.builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         beforeChange();
                         preview.settings.dc_color = work.getColor();
@@ -115,8 +104,7 @@ public class SetColor extends PreviewActivity {
                     return;
                 }
                 final ColorDialog work = new ColorDialog(this, preview.settings.hands_border_color, getString(R.string.hands));
-                AlertDialog.Builder builder = work.builder;
-                builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         beforeChange();
                         preview.settings.hands_border_color = work.getColor();
@@ -124,7 +112,7 @@ public class SetColor extends PreviewActivity {
                         afterChange();
                     }
                 });
-                builder.show();
+                work.builder.show();
                 return;
             }
             case R.id.color_marker: {
@@ -133,7 +121,7 @@ public class SetColor extends PreviewActivity {
                     return;
                 }
                 final ColorDialog work = new ColorDialog(this, preview.settings.sm_color, getString(R.string.markers));
-                work.builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         beforeChange();
                         preview.settings.sm_color = work.getColor();
@@ -150,7 +138,7 @@ public class SetColor extends PreviewActivity {
                     return;
                 }
                 final ColorDialog work = new ColorDialog(this, preview.settings.numbers_color, getString(R.string.numbers));
-                work.builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         beforeChange();
                         preview.settings.numbers_color = work.getColor();
@@ -167,7 +155,7 @@ public class SetColor extends PreviewActivity {
                     return;
                 }
                 final ColorDialog work = new ColorDialog(this, preview.settings.ring_color, getString(R.string.ring));
-                work.builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         beforeChange();
                         preview.settings.ring_color = work.getColor();
@@ -180,7 +168,7 @@ public class SetColor extends PreviewActivity {
             }
             case R.id.color_second_hand: {
                 final ColorDialog work = new ColorDialog(this, preview.settings.sc_color, getString(R.string.second_hand));
-                work.builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         beforeChange();
                         preview.settings.sc_color = work.getColor();
@@ -197,8 +185,7 @@ public class SetColor extends PreviewActivity {
                     return;
                 }
                 final ColorDialog work = new ColorDialog(this, preview.settings.text_color, getString(R.string.text));
-                AlertDialog.Builder builder = work.builder;
-                builder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                work.builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         beforeChange();
                         preview.settings.text_color = work.getColor();
@@ -206,7 +193,7 @@ public class SetColor extends PreviewActivity {
                         afterChange();
                     }
                 });
-                builder.show();
+                work.builder.show();
                 return;
             }
             // Stores all eight colors under the same keys that SetTheme writes, plus color_back,

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -37,12 +38,12 @@ public class SetImage extends PreviewActivity {
 
     public final void updatePreview() {
         // Видимое View для фоновой заставки
-        ImageView preview = findViewById(R.id.iv_back);
-        preview.setImageBitmap(bitmap);
+        ImageView back = findViewById(R.id.iv_back);
+        back.setImageBitmap(bitmap);
         // The background color fills whatever the image does not cover, or the whole view when the
         // bitmap is null.
-        preview.setBackgroundColor(this.preview.settings.bg_color);
-        preview.invalidate();
+        back.setBackgroundColor(preview.settings.bg_color);
+        back.invalidate();
     }
 
 
@@ -53,8 +54,8 @@ public class SetImage extends PreviewActivity {
 
             // Request code 1 is the image picker started from onClick.
             case 1:
-                // Any result code other than -1 leaves the current image and bitmap unchanged.
-                if (resultCode != -1) {
+                // Any result code other than RESULT_OK leaves the current image and bitmap unchanged.
+                if (resultCode != RESULT_OK) {
                     return;
                 }
 
@@ -91,27 +92,26 @@ public class SetImage extends PreviewActivity {
                 }
                 // Runtime permission checks exist only from API 23; below that, the picker opens
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != 0) {
+                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     if (shouldShowRequestPermissionRationale(permission)) {
-                        final String requested = permission;
                         new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.rationale).setPositiveButton(R.string.open_system_dialog, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 // Request code 1 here is separate from the activity-result code;
                                 // onRequestPermissionsResult does not look at it.
-                                SetImage.this.requestPermissions(new String[]{requested}, 1);
+                                SetImage.this.requestPermissions(new String[]{permission}, 1);
                             }
-                        }).setNegativeButton(17039360, null).show();
+                        }).setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     }
                     requestPermissions(new String[]{permission}, 1);
                     return;
                 } else {
                     final Intent photoPickerIntent = new Intent();
-                    photoPickerIntent.setAction("android.intent.action.OPEN_DOCUMENT");
-                    photoPickerIntent.addCategory("android.intent.category.OPENABLE");
+                    photoPickerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
+                    photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     // The picker uses OPEN_DOCUMENT with openable images only, so the returned URI
                     // can be read through a content resolver.
-                    photoPickerIntent.addFlags(1);
+                    photoPickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     photoPickerIntent.setType("image/*");
                     startActivityForResult(photoPickerIntent, 1);
                     return;
@@ -133,9 +133,8 @@ public class SetImage extends PreviewActivity {
                 new Thread(new Runnable() {
                     public void run() {
 
-                        SetImage settings = SetImage.this;
-                        Bitmap resizedBitmap = settings.bitmap;
-                        File returnFile = Helpers.imageFile(settings);
+                        Bitmap resizedBitmap = bitmap;
+                        File returnFile = Helpers.imageFile(SetImage.this);
 
                         // With a bitmap, it is written as PNG; Bitmap.compress ignores the quality
                         // value for PNG. Without one, any existing file is removed.
@@ -146,14 +145,14 @@ public class SetImage extends PreviewActivity {
                                 // A toast needs a looper: it is shown from the screen's thread
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Toast.makeText(settings, "Upps! Error! " + Build.VERSION.SDK_INT, 0).show();
+                                        Toast.makeText(SetImage.this, "Upps! Error! " + Build.VERSION.SDK_INT, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
                         } else if (returnFile.exists()) {
                             returnFile.delete();
                         }
-                        SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(settings);
+                        SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(SetImage.this);
                         // The counter is raised on every save, including a delete, so its stored
                         // value changes each time OK completes.
                         int image_update = sp2.getInt("image_update", 0) + 1;
@@ -201,7 +200,7 @@ public class SetImage extends PreviewActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked; when granted, the select click is replayed so the
         // picker opens without a second tap.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             findViewById(R.id.select).performClick();
         }
     }

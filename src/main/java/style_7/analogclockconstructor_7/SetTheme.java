@@ -1,6 +1,7 @@
 package style_7.analogclockconstructor_7;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,15 +24,13 @@ public class SetTheme extends PreviewActivity {
      * not touched.
      */
     public static void applyTheme(ClockSettings settings, boolean first_theme) {
-        settings.ring_color = first_theme ? -4144960 : -15724528;
-        settings.text_color = first_theme ? -15724528 : -3092272;
-        settings.numbers_color = first_theme ? -15724528 : -3092272;
-        settings.sm_color = first_theme ? -15724528 : -3092272;
-        // The condition is inverted here, but the result matches text_color: the same value comes
-        // out for each theme.
-        settings.hands_border_color = !first_theme ? -3092272 : -15724528;
-        settings.dc_color = first_theme ? -1 : -16777216;
-        settings.sc_color = first_theme ? -65536 : -16744208;
+        settings.ring_color = first_theme ? 0xFFC0C0C0 : 0xFF101010;
+        settings.text_color = first_theme ? 0xFF101010 : 0xFFD0D0D0;
+        settings.numbers_color = first_theme ? 0xFF101010 : 0xFFD0D0D0;
+        settings.sm_color = first_theme ? 0xFF101010 : 0xFFD0D0D0;
+        settings.hands_border_color = first_theme ? 0xFF101010 : 0xFFD0D0D0;
+        settings.dc_color = first_theme ? Color.WHITE : Color.BLACK;
+        settings.sc_color = first_theme ? Color.RED : 0xFF0080F0;
     }
 
 

@@ -44,11 +44,6 @@ public class WallpaperServiceMy extends WallpaperService {
 
         public boolean needsReload;
 
-        public WallpaperEngine()
-        {
-            super();
-        }
-
         public final Runnable drawRunnable = new Runnable() {
             @Override
             public void run() {
@@ -216,11 +211,11 @@ public class WallpaperServiceMy extends WallpaperService {
                 Canvas canvas = new Canvas(backgroundBitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-                float bkkW = (float)bkg.getWidth();
-                float bkkH = (float)bkg.getHeight();
+                float bkkW = bkg.getWidth();
+                float bkkH = bkg.getHeight();
 
-                float bkk_scale = bkkW / (float)currentSize.x;
-                float wall_scale = bkkH / (float)currentSize.y;
+                float bkk_scale = bkkW / currentSize.x;
+                float wall_scale = bkkH / currentSize.y;
 
                 // Crop the image centrally to the wallpaper's aspect ratio
                 Rect bkkRect = new Rect();
